@@ -1,0 +1,44 @@
+package com.fenleza.ui.personal.combo.strategy.base;
+
+import com.fenleza.entity.Card;
+import com.fenleza.ui.personal.combo.HandPlanner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One step of HandPlanner's scoring. The planner marks the candidate and its kickers used and
+ * hands them on through setCurrentCombo and setPendingCards before it asks a step; a pass is asked
+ * with no current combo and nothing marked.
+ */
+public abstract class StrategyPlan {
+
+    protected HandPlanner planner;
+
+    public StrategyPlan(HandPlanner planner) {
+        this.planner = planner;
+    }
+
+    /**
+     * 1 adds getScore to the candidate's score; 2 ends the selection with getCards.
+     */
+    public int getAction() {
+        return 1;
+    }
+
+    /**
+     * The current combo with the pending kickers, or an empty list when there is no current combo.
+     */
+    public List<Card> getCards() {
+        List<Card> cards = new ArrayList<Card>();
+        if (planner.getCurrentCombo() != null) {
+            cards.addAll(planner.getCurrentCombo());
+            if (planner.getPendingCards() != null) {
+                cards.addAll(planner.getPendingCards());
+            }
+        }
+        return cards;
+    }
+
+    public abstract int getScore();
+}
