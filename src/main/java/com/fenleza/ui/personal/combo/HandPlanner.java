@@ -423,7 +423,7 @@ public class HandPlanner {
             myNumbers[i] = myCards.get(i).getNumber();
         }
         int[] otherNumbers = HandClassifier.indexesOf(myNumbers, allPossibleCards);
-        for (int i = 0; i < myNumbers.length; i++) {
+        for (int i = 0; i < otherNumbers.length; i++) {
             otherCards.add(allPossibleCards[otherNumbers[i]]);
         }
         for (int i = 0; i < myCards.size(); i++) {
@@ -1844,9 +1844,9 @@ public class HandPlanner {
                     result.add(card);
                 }
             }
-            // If the whole hand has the played type and the pool holds a combo above the played
-            // rank, the whole hand is played at once.
-            if (HandClassifier.getType(result) == comboType) {
+            // If the whole hand has the played type and size and the pool holds a combo above the
+            // played rank, the whole hand is played at once.
+            if (HandClassifier.getType(result) == comboType && result.size() == playedCards.size()) {
                 for (int rank = playRank + 1; rank < 18; rank++) {
                     if (targetGroups.containsKey(rank)) {
                         return result;
@@ -1861,8 +1861,9 @@ public class HandPlanner {
             clearUsedFlags();
             List<Card> extraCards = null;
             // Tries each answering combo from the next rank up, adding kickers when needed. An
-            // answer is collected only when the cards left would form one combination, and it is
-            // returned here only under the role conditions below.
+            // answer is collected, in place of any collected before, only when the cards left
+            // would form one combination, and it is returned here only under the role conditions
+            // below.
             for (int rank = playRank + 1; rank < 18; rank++) {
                 if (targetGroups.containsKey(rank)) {
                     Combo matchedCombo = targetGroups.get(rank);
@@ -1891,6 +1892,7 @@ public class HandPlanner {
                                 }
                             }
                             if (leftCards.size() != 0 && HandClassifier.getType(leftCards) != 0) {
+                                exactMatch.clear();
                                 if (mainCards != null) {
                                     exactMatch.addAll(mainCards);
                                 }
@@ -2393,7 +2395,7 @@ public class HandPlanner {
                 }
 
                 if (comboType == 1 && previousRole == 2 && lastLandlordSeat == prevPlayerSeat) {
-                    for (int rank = playRank; rank < 18; rank++) {
+                    for (int rank = playRank + 1; rank < 18; rank++) {
                         if (singleCombos.containsKey(rank)) {
                             result = singleCombos.get(rank).getPlayableCards();
                             if (result.size() > 0 && result != null) {
@@ -2500,6 +2502,7 @@ public class HandPlanner {
                                         }
                                         markUsed(extraCards, true);
                                     }
+                                    setPendingCards(extraCards);
 
                                     int currentPriority2 = 0;
 

@@ -28,6 +28,9 @@ class Deal {
             while (dealt[number]) {
                 number++;
             }
+            if (new Card(number).getValue() != value) {
+                throw new IllegalArgumentException("no card of value " + value + " left to deal");
+            }
             dealt[number] = true;
             cards.add(new Card(number));
         }
