@@ -3,6 +3,7 @@ package com.fenleza.ui.personal.combo;
 import com.fenleza.entity.Card;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -41,6 +42,7 @@ public class HandPlannerTest {
     }
 
     private List<Integer> answer(int[] hand, int[] played) {
+        Deal deal = new Deal();
         List<Card> play = deal.cards(played);
         List<Card> choice = landlord(deal.cards(hand)).choosePlay(play, HandClassifier.getType(play));
         return choice == null ? null : values(choice);
@@ -80,6 +82,7 @@ public class HandPlannerTest {
             {{3, 9, 9, 9, K, K}, {5, 5, 5, 4}, {9, 9, 9, 3}},
             {{3, 9, 9, 9, K, K}, {5, 5, 5, 4, 4}, {9, 9, 9, K, K}},
             {{3, 9, 9, 9, 9, K}, {5, 5, 5, 5}, {9, 9, 9, 9}},
+            {{3, BJ, RJ}, {5, 5, 5, 5}, {BJ, RJ}},
             {{3, 4, 9, 9, 9, 9, K}, {5, 5, 5, 5, 6, 7}, {9, 9, 9, 9, 3, 4}},
             {{3, 3, 4, 4, 9, 9, 9, 9, K}, {5, 5, 5, 5, 6, 6, 7, 7}, {9, 9, 9, 9, 3, 3, 4, 4}},
             {{8, 9, 10, J, Q, 3, 3}, {3, 4, 5, 6, 7}, {8, 9, 10, J, Q}},
@@ -89,7 +92,6 @@ public class HandPlannerTest {
             {{3, 6, 6, 7, 7, 8, 8, K}, {3, 3, 4, 4, 5, 5}, {6, 6, 7, 7, 8, 8}},
         };
         for (int[][] row : rows) {
-            deal = new Deal();
             List<Integer> expected = Arrays.asList(new Integer[row[2].length]);
             for (int i = 0; i < row[2].length; i++) {
                 expected.set(i, row[2][i]);
@@ -101,13 +103,18 @@ public class HandPlannerTest {
     @Test
     public void passesOnTheRocketAndOnWhatIsNoCombination() {
         assertNull(answer(new int[] {3, 9, 9, 9, 9, TWO}, new int[] {BJ, RJ}));
-        assertNull(answer(new int[] {3, 9, 9, 9, K}, new int[] {5, 6}));
+        assertNull(answer(new int[] {3, 8, 8, 8, K}, new int[] {5, 6}));
     }
 
     @Test
     public void followsTheHandAsCardsArePlayed() {
         HandPlanner planner = landlord(deal.cards(3, 3, 3, 7, 9, 9, K));
-        planner.removePlayed(planner.choosePlay(null, 0));
+        // The game reports the played cards by number.
+        List<Card> played = new ArrayList<Card>();
+        for (Card card : planner.choosePlay(null, 0)) {
+            played.add(new Card(card.getNumber()));
+        }
+        planner.removePlayed(played);
         assertEquals(3, planner.getCardCount());
         assertTrue(planner.getTripleCombos().isEmpty());
         assertEquals(Arrays.asList(9, 9), values(planner.choosePlay(null, 0)));
@@ -123,7 +130,31 @@ public class HandPlannerTest {
     }
 
     @Test
-    public void keepsATripleWholeWhenAnotherSingleBeatsThePlay() {
+    public void leadsALowPairBeforeAStraightThatLeavesIt() {
+        assertEquals(Arrays.asList(3, 3), values(landlord(deal.cards(3, 3, 8, 9, 10, J, Q, TWO)).choosePlay(null, 0)));
+    }
+
+    @Test
+    public void leadsATripleRatherThanARunThatBreaksABomb() {
+        HandPlanner planner = landlord(deal.cards(3, 4, 9, 9, 9, 9, 10, 10, 10, K));
+        assertEquals(Arrays.asList(10, 10, 10, 3), values(planner.choosePlay(null, 0)));
+    }
+
+    @Test
+    public void answersASingleWithTheCardThatCostsLeast() {
+        // A lone joker rather than one card of a triple; one card of a triple rather than one of
+        // two jokers.
         assertEquals(Arrays.asList(BJ), answer(new int[] {3, 5, TWO, TWO, TWO, BJ}, new int[] {A}));
+        assertEquals(Arrays.asList(TWO), answer(new int[] {3, 5, 7, 9, TWO, TWO, TWO, BJ, RJ}, new int[] {A}));
+    }
+
+    @Test
+    public void leavesThePartnersSingleAloneWhenNoCardOutsideBeatsIt() {
+        HandPlanner planner = new HandPlanner(deal.cards(3, 5, 8, TWO, BJ, RJ));
+        planner.setMySeat(3);
+        planner.setLandlordSeat(1);
+        planner.setLastLandlordSeat(2);
+        planner.setSelfRole(1);
+        assertNull(planner.choosePlay(deal.cards(TWO), 1));
     }
 }

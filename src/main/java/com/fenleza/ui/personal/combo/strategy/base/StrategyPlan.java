@@ -2,6 +2,7 @@ package com.fenleza.ui.personal.combo.strategy.base;
 
 import com.fenleza.entity.Card;
 import com.fenleza.ui.personal.combo.HandPlanner;
+import com.fenleza.ui.personal.combo.RankGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,19 @@ public abstract class StrategyPlan {
             }
         }
         return cards;
+    }
+
+    /**
+     * How many of the group's cards the candidate and its kickers take.
+     */
+    protected int takenFrom(RankGroup group) {
+        int taken = 0;
+        for (Card card : getCards()) {
+            if (group.getCards().contains(card)) {
+                taken++;
+            }
+        }
+        return taken;
     }
 
     public abstract int getScore();

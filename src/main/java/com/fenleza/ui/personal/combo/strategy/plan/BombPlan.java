@@ -45,12 +45,7 @@ public class BombPlan extends StrategyPlan {
         int score = 0;
         int jokersTaken = 0;
         for (RankGroup group : planner.getRankGroups().values()) {
-            int taken = 0;
-            for (Card card : getCards()) {
-                if (group.getCards().contains(card)) {
-                    taken++;
-                }
-            }
+            int taken = takenFrom(group);
             if (group.getCount() == 4 && taken >= 1 && taken <= 3) {
                 score -= 50;
             }

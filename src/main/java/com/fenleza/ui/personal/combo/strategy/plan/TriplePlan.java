@@ -1,6 +1,5 @@
 package com.fenleza.ui.personal.combo.strategy.plan;
 
-import com.fenleza.entity.Card;
 import com.fenleza.ui.personal.combo.HandPlanner;
 import com.fenleza.ui.personal.combo.RankGroup;
 import com.fenleza.ui.personal.combo.strategy.base.StrategyPlan;
@@ -18,12 +17,7 @@ public class TriplePlan extends StrategyPlan {
     public int getScore() {
         int score = 0;
         for (RankGroup group : planner.getRankGroups().values()) {
-            int taken = 0;
-            for (Card card : getCards()) {
-                if (group.getCards().contains(card)) {
-                    taken++;
-                }
-            }
+            int taken = takenFrom(group);
             if (group.getCount() == 3 && (taken == 1 || taken == 2)) {
                 score -= 15;
             }
