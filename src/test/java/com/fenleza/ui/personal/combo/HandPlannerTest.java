@@ -22,8 +22,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The planner's jobs, as a game calls them: the hand is seat 1 and the landlord, and plays come
- * from seat 3, the seat before it.
+ * The planner's jobs, as a game calls them. Unless a test seats it otherwise, the hand is seat 1
+ * and the landlord, and plays come from seat 3, the seat before it.
  */
 public class HandPlannerTest {
 
@@ -42,9 +42,9 @@ public class HandPlannerTest {
     }
 
     private List<Integer> answer(int[] hand, int[] played) {
-        Deal deal = new Deal();
-        List<Card> play = deal.cards(played);
-        List<Card> choice = landlord(deal.cards(hand)).choosePlay(play, HandClassifier.getType(play));
+        Deal table = new Deal();
+        List<Card> play = table.cards(played);
+        List<Card> choice = landlord(table.cards(hand)).choosePlay(play, HandClassifier.getType(play));
         return choice == null ? null : values(choice);
     }
 
