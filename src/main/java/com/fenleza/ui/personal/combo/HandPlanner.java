@@ -2660,7 +2660,7 @@ public class HandPlanner {
                             }
                         }
                     }
-                    if (comboType == 1 && result != null && result.size() > 0 && ((singleCombos.containsKey(16) && result == singleCombos.get(16).getPlayableCards()) || (singleCombos.containsKey(17) && result == singleCombos.get(17).getPlayableCards()))) {
+                    if (comboType == 1 && result != null && result.size() > 0 && ((singleCombos.containsKey(16) && result.equals(singleCombos.get(16).getPlayableCards())) || (singleCombos.containsKey(17) && result.equals(singleCombos.get(17).getPlayableCards())))) {
                         if (lastLandlordSeat == landlordSeat.intValue() && mySeat != landlordSeat.intValue()) {
                             if (selfRole > 14 || playRank < 11) {
                                 return null;

@@ -10,9 +10,11 @@ import static com.fenleza.ui.personal.combo.Deal.A;
 import static com.fenleza.ui.personal.combo.Deal.J;
 import static com.fenleza.ui.personal.combo.Deal.K;
 import static com.fenleza.ui.personal.combo.Deal.Q;
+import static com.fenleza.ui.personal.combo.Deal.RJ;
 import static com.fenleza.ui.personal.combo.Deal.TWO;
 import static com.fenleza.ui.personal.combo.Deal.values;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * Answers that once came out wrong or illegal.
@@ -63,5 +65,12 @@ public class HandPlannerFaultsTest {
     @Test
     public void playsTheKickersWithTheTripleThatLeavesABomb() {
         assertEquals(Arrays.asList(K, K, K, 9), answer(seated(1, 3, K, K, K, 9, 5, 5, 5, 5), 3, 3, 3, 4));
+    }
+
+    @Test
+    public void holdsALoneJokerBackFromTheLandlordsSingleBelowTheJack() {
+        assertNull(seated(2, 1, 3, 5, RJ).choosePlay(deal.cards(9), 1));
+        deal = new Deal();
+        assertEquals(Arrays.asList(RJ), answer(seated(2, 1, 3, 5, RJ), K));
     }
 }

@@ -142,9 +142,13 @@ public class HandPlannerTest {
 
     @Test
     public void answersASingleWithTheCardThatCostsLeast() {
-        // A lone joker rather than one card of a triple; one card of a triple rather than one of
-        // two jokers.
-        assertEquals(Arrays.asList(BJ), answer(new int[] {3, 5, TWO, TWO, TWO, BJ}, new int[] {A}));
+        // A lone joker rather than one card of a triple, from a partner at seat 2 answering the
+        // landlord's A; one card of a triple rather than one of two jokers.
+        HandPlanner partner = new HandPlanner(deal.cards(3, 5, TWO, TWO, TWO, BJ));
+        partner.setMySeat(2);
+        partner.setLandlordSeat(1);
+        partner.setLastLandlordSeat(1);
+        assertEquals(Arrays.asList(BJ), values(partner.choosePlay(deal.cards(A), 1)));
         assertEquals(Arrays.asList(TWO), answer(new int[] {3, 5, 7, 9, TWO, TWO, TWO, BJ, RJ}, new int[] {A}));
     }
 
