@@ -317,6 +317,8 @@ public class HandPlanner {
                 }
             }
         }
+        // Cards picked before count ran out are released, as the caller takes none of them.
+        markUsed(selected, false);
         return null;
     }
 
@@ -1600,7 +1602,7 @@ public class HandPlanner {
             for (int i2 = 15; i2 > 2; i2--) {
                 if (pairCombos.containsKey(i2)) {
                     result = pairCombos.get(i2).getPlayableCards();
-                    if (result != null && candidate.size() > 0 && hasBetterPlay(result)) {
+                    if (result != null && result.size() > 0 && hasBetterPlay(result)) {
                         return result;
                     }
                 }
@@ -1620,7 +1622,7 @@ public class HandPlanner {
             for (int i2 = 15; i2 > 2; i2--) {
                 if (pairCombos.containsKey(i2)) {
                     result = pairCombos.get(i2).getPlayableCards();
-                    if (result != null && candidate.size() > 0 && hasBetterPlay(result)) {
+                    if (result != null && result.size() > 0 && hasBetterPlay(result)) {
                         return result;
                     }
                 }
@@ -1917,9 +1919,10 @@ public class HandPlanner {
                                         }
                                     }
                                 }
-                                if (extraCards == null) {
-                                    markUsed(mainCards, false);
-                                }
+                            }
+                            markUsed(mainCards, false);
+                            if (extraCards != null) {
+                                markUsed(extraCards, false);
                             }
                         }
                     }
@@ -1949,8 +1952,8 @@ public class HandPlanner {
                                 if (exactMatch != null && exactMatch.size() > 0) {
                                     return exactMatch;
                                 }
-                                markUsed(bombMatch, false);
                             }
+                            markUsed(bombMatch, false);
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Answers that once came out wrong or illegal.
+ * Plays that once came out wrong or illegal.
  */
 public class HandPlannerFaultsTest {
 
@@ -65,6 +65,22 @@ public class HandPlannerFaultsTest {
     @Test
     public void playsTheKickersWithTheTripleThatLeavesABomb() {
         assertEquals(Arrays.asList(K, K, K, 9), answer(seated(1, 3, K, K, K, 9, 5, 5, 5, 5), 3, 3, 3, 4));
+    }
+
+    @Test
+    public void releasesEachAnswerTriedBeforeTheNext() {
+        // 5-9 leaves 5 and 10, so 6-10, which leaves the pair of 5s, is tried with all cards free;
+        // the bomb of 5s leaves the 7s and the 8, so the 7s may not count that bomb as gone.
+        HandPlanner planner = seated(2, 1, 5, 5, 6, 7, 8, 9, 10);
+        planner.setSelfRole(1);
+        assertEquals(Arrays.asList(6, 7, 8, 9, 10), answer(planner, 3, 4, 5, 6, 7));
+        deal = new Deal();
+        assertEquals(Arrays.asList(5, 5, 5, 5), answer(seated(1, 3, 5, 5, 5, 5, 7, 7, 7, 7, 8), 3, 3));
+    }
+
+    @Test
+    public void leadsARunWithSingleKickersAfterThePairKickersFallShort() {
+        assertEquals(Arrays.asList(5, 5, 5, 6, 6, 6, 9, 8), values(seated(1, 3, 5, 5, 5, 6, 6, 6, 8, 8, 9).choosePlay(null, 0)));
     }
 
     @Test
