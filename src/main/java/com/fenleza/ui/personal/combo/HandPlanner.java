@@ -124,7 +124,7 @@ public class HandPlanner {
      */
     private boolean soloYielded = false;
     private boolean pairYielded = false;
-    private boolean jokerYielded = false;
+    private boolean lowCardYielded = false;
     private boolean hintMode;
     private int selfRole;
 
@@ -254,12 +254,12 @@ public class HandPlanner {
                     // Example: holding 16 and 17 skips both ranks; holding only 16 lets it be
                     // picked.
                     if (((i != 16 || !getRankGroups().containsKey(i) || !getRankGroups().containsKey(17)) && (i != 17 || !getRankGroups().containsKey(i) || !getRankGroups().containsKey(16)))) {
-                        RankGroup rank = getRankGroups().get(i);
+                        RankGroup group = getRankGroups().get(i);
                         // Four-of-a-kind ranks are never split for kickers.
-                        if (rank.getCount() == 4) {
+                        if (group.getCount() == 4) {
                             continue;
                         }
-                        Card card = rank.nextUnusedCard();
+                        Card card = group.nextUnusedCard();
                         if (card != null) {
                             selected.add(card);
                             card.setUsed(true);
@@ -268,7 +268,7 @@ public class HandPlanner {
                                 markUsed(pickedCards, false);
                                 return selected;
                             }
-                            Card card2 = rank.nextUnusedCard();
+                            Card card2 = group.nextUnusedCard();
                             if (card2 != null) {
                                 selected.add(card2);
                                 card2.setUsed(true);
@@ -857,7 +857,7 @@ public class HandPlanner {
             }
         }
         // 单牌与对子的数量
-        int handCount = pairCount + singleCount;
+        int looseCount = pairCount + singleCount;
         // selfRole 1 turns on selfSoloFavored and 2 turns on selfPairFavored. previousRole goes
         // through updateLowestRank, so once the lowest value seen is 1 or 2 the opponent flag is
         // set again on every later call. A solo flag always clears its pair flag.
@@ -1055,9 +1055,9 @@ public class HandPlanner {
         // straight.
         for (int i = 12; i >= 5; i--) {
             Map<Integer, Combo> straightsOfLength = straights.get(i);
-            for (int i2 = 7; i2 < 15; i2++) {
-                if (straightsOfLength.containsKey(i2)) {
-                    candidate = straightsOfLength.get(i2).getPlayableCards();
+            for (int topRank = 7; topRank < 15; topRank++) {
+                if (straightsOfLength.containsKey(topRank)) {
+                    candidate = straightsOfLength.get(topRank).getPlayableCards();
                     if (candidate.size() != 0) {
                         markUsed(candidate, true);
                         setCurrentCombo(candidate);
@@ -1151,9 +1151,9 @@ public class HandPlanner {
                         }
                     }
                     setPendingCards(null);
-                    // A bare triple starts at -20 while loose singles or pairs remain (handCount
+                    // A bare triple starts at -20 while loose singles or pairs remain (looseCount
                     // above 0) and at -5 otherwise.
-                    if (handCount > 0) {
+                    if (looseCount > 0) {
                         priority = -20;
                     } else {
                         priority = -5;
@@ -1268,12 +1268,12 @@ public class HandPlanner {
                 } else if (mySeat != landlordSeat.intValue() && opponentSoloFavored && !selfSoloFavored) {
                     // At most once per HandPlanner, this returns one card from the lowest rank 3
                     // to 12 that is not a bomb rank, bypassing scoring and checkPlayable.
-                    if (!jokerYielded) {
+                    if (!lowCardYielded) {
                         for (int rank = 3; rank < 13; rank++) {
                             if (getRankGroups().containsKey(rank) && getRankGroups().get(rank).getCount() >= 1 && (!getRankGroups().containsKey(rank) || !bombCombos.containsKey(rank))) {
                                 RankGroup group = getRankGroups().get(rank);
                                 if (group.getCards() != null && group.getCards().size() > 0) {
-                                    jokerYielded = true;
+                                    lowCardYielded = true;
                                     return group.takeCards(1);
                                 }
                             }
@@ -1372,7 +1372,7 @@ public class HandPlanner {
         }
         clearUsedFlags();
         setPendingCards(null);
-        // Ranks 15 to 17: the 2 and the jokers offered as singles. The jokerYielded one-card lead
+        // Ranks 15 to 17: the 2 and the jokers offered as singles. The lowCardYielded one-card lead
         // applies here too.
         for (int i = 15; i < 18; i++) {
             if (singleCombos.containsKey(i)) {
@@ -1385,12 +1385,12 @@ public class HandPlanner {
                     } else if (mySeat == landlordSeat.intValue() && opponentSoloFavored) {
                         priority = -30;
                     } else if (mySeat != landlordSeat.intValue() && opponentSoloFavored && !selfSoloFavored) {
-                        if (!jokerYielded) {
+                        if (!lowCardYielded) {
                             for (int rank = 3; rank < 13; rank++) {
                                 if (getRankGroups().containsKey(rank) && getRankGroups().get(rank).getCount() >= 1 && (!getRankGroups().containsKey(rank) || !bombCombos.containsKey(rank))) {
                                     RankGroup group = getRankGroups().get(rank);
                                     if (group.getCards() != null && group.getCards().size() > 0) {
-                                        jokerYielded = true;
+                                        lowCardYielded = true;
                                         return group.takeCards(1);
                                     }
                                 }
@@ -1450,7 +1450,7 @@ public class HandPlanner {
                         priority = -60;
                     } else if (result != null && this.mySeat == this.landlordSeat.intValue() && opponentSoloFavored && HandClassifier.getType(result) != 1) {
                         priority = -60;
-                    } else if (handCount >= 0) {
+                    } else if (looseCount >= 0) {
                         priority = -60;
                     } else {
                         priority = -50;
@@ -1579,18 +1579,18 @@ public class HandPlanner {
         // A non-landlord with selfSoloFavored whose choice is a single switches to the highest
         // single held, scanning 17 down to 3.
         if (!(result == null || result.size() <= 0 || this.mySeat == this.landlordSeat.intValue() || !selfSoloFavored || HandClassifier.getType(result) != 1)) {
-            for (int i2 = 17; i2 > 2; i2--) {
-                if (singleCombos.containsKey(i2)) {
-                    finalPlay = singleCombos.get(i2).getPlayableCards();
+            for (int i = 17; i > 2; i--) {
+                if (singleCombos.containsKey(i)) {
+                    finalPlay = singleCombos.get(i).getPlayableCards();
                     break;
                 }
             }
         }
         // The same switch applies to the landlord while opponentSoloFavored is set.
         if (!(finalPlay == null || this.mySeat != this.landlordSeat.intValue() || !opponentSoloFavored || HandClassifier.getType(finalPlay) != 1)) {
-            for (int i2 = 17; i2 > 2; i2--) {
-                if (singleCombos.containsKey(i2)) {
-                    finalPlay = singleCombos.get(i2).getPlayableCards();
+            for (int i = 17; i > 2; i--) {
+                if (singleCombos.containsKey(i)) {
+                    finalPlay = singleCombos.get(i).getPlayableCards();
                     break;
                 }
             }
@@ -1599,17 +1599,17 @@ public class HandPlanner {
         // pair, scanning 15 down, for which hasBetterPlay is true, or else one card of the lowest
         // rank held.
         if (!(finalPlay == null || this.mySeat != this.landlordSeat.intValue() || !opponentPairFavored || HandClassifier.getType(finalPlay) != 2)) {
-            for (int i2 = 15; i2 > 2; i2--) {
-                if (pairCombos.containsKey(i2)) {
-                    result = pairCombos.get(i2).getPlayableCards();
+            for (int i = 15; i > 2; i--) {
+                if (pairCombos.containsKey(i)) {
+                    result = pairCombos.get(i).getPlayableCards();
                     if (result != null && result.size() > 0 && hasBetterPlay(result)) {
                         return result;
                     }
                 }
             }
-            for (int i2 = 3; i2 < 18; i2++) {
-                if (getRankGroups().containsKey(i2)) {
-                    RankGroup group = getRankGroups().get(i2);
+            for (int i = 3; i < 18; i++) {
+                if (getRankGroups().containsKey(i)) {
+                    RankGroup group = getRankGroups().get(i);
                     if (group.getCards().size() > 0) {
                         return group.takeCards(1);
                     }
@@ -1619,17 +1619,17 @@ public class HandPlanner {
 
         // The same pair rule applies to a non-landlord with selfPairFavored.
         if (!(finalPlay == null || this.mySeat == this.landlordSeat.intValue() || !selfPairFavored || HandClassifier.getType(finalPlay) != 2)) {
-            for (int i2 = 15; i2 > 2; i2--) {
-                if (pairCombos.containsKey(i2)) {
-                    result = pairCombos.get(i2).getPlayableCards();
+            for (int i = 15; i > 2; i--) {
+                if (pairCombos.containsKey(i)) {
+                    result = pairCombos.get(i).getPlayableCards();
                     if (result != null && result.size() > 0 && hasBetterPlay(result)) {
                         return result;
                     }
                 }
             }
-            for (int i2 = 3; i2 < 18; i2++) {
-                if (getRankGroups().containsKey(i2)) {
-                    RankGroup group = getRankGroups().get(i2);
+            for (int i = 3; i < 18; i++) {
+                if (getRankGroups().containsKey(i)) {
+                    RankGroup group = getRankGroups().get(i);
                     if (group.getCards().size() > 0) {
                         return group.takeCards(1);
                     }
@@ -1739,7 +1739,7 @@ public class HandPlanner {
                 prevPlayerSeat = 3;
             }
             // 上一手由地主打出，或自己就是地主
-            boolean landlordPartner = false;
+            boolean opponentPlayedLast = false;
             // Same role-flag updates as in chooseLeadPlay.
             if (selfRole == 1) {
                 selfSoloFavored = true;
@@ -1761,10 +1761,10 @@ public class HandPlanner {
             }
 
             if (mySeat != landlordSeat.intValue() && lastLandlordSeat == landlordSeat.intValue()) {
-                landlordPartner = true;
+                opponentPlayedLast = true;
             }
             if (mySeat == landlordSeat.intValue()) {
-                landlordPartner = true;
+                opponentPlayedLast = true;
             }
             // 即使跟牌得分不如不出也要压牌
             boolean mustRespond = false;
@@ -1831,7 +1831,7 @@ public class HandPlanner {
                 }
             }
             // 单牌与对子的数量
-            int remainingCards = pairCount + singleCount;
+            int looseCount = pairCount + singleCount;
             // A type-13 play is never answered; this returns null before any search, after the
             // role flags above have been updated.
             if (comboType == 13) {
@@ -2156,7 +2156,7 @@ public class HandPlanner {
             clearUsedFlags();
             // Non-landlord with selfPairFavored.
             if (this.mySeat != this.landlordSeat.intValue() && selfPairFavored) {
-                if (lastLandlordSeat == landlordSeat.intValue() && remainingCards <= 1 && comboType == 6) {
+                if (lastLandlordSeat == landlordSeat.intValue() && looseCount <= 1 && comboType == 6) {
                     for (int rank = playRank + 1; rank < 18; rank++) {
                         if (bombCombos.containsKey(rank)) {
                             result = bombCombos.get(rank).getPlayableCards();
@@ -2194,7 +2194,7 @@ public class HandPlanner {
                                 result = bombCombos.get(rank).getPlayableCards();
                                 // A bomb answers here only while fewer than 3 loose singles and
                                 // pairs remain.
-                                if (result.size() > 0 && remainingCards < 3) {
+                                if (result.size() > 0 && looseCount < 3) {
                                     return result;
                                 }
                             } else if (bombCombos.containsKey(rank) && bombCombos.size() > 1) {
@@ -2252,7 +2252,7 @@ public class HandPlanner {
                         for (int rank = 3; rank < 18; rank++) {
                             if (bombCombos.containsKey(rank)) {
                                 result = bombCombos.get(rank).getPlayableCards();
-                                if (result.size() > 0 && remainingCards <= 1) {
+                                if (result.size() > 0 && looseCount <= 1) {
                                     return result;
                                 }
                             } else if (bombCombos.containsKey(rank) && bombCombos.size() > 1) {
@@ -2332,7 +2332,7 @@ public class HandPlanner {
                     }
                     if (result == null || result.size() == 0) {
                         for (int rank = 3; rank < 18; rank++) {
-                            if (bombCombos.containsKey(rank) && remainingCards <= 1) {
+                            if (bombCombos.containsKey(rank) && looseCount <= 1) {
                                 result = bombCombos.get(rank).getPlayableCards();
                                 if (result != null && result.size() > 0) {
                                     return result;
@@ -2348,9 +2348,9 @@ public class HandPlanner {
                 }
             }
             clearUsedFlags();
-            // Landlord with opponentPairFavored; thresholds use remainingCards instead.
+            // Landlord with opponentPairFavored; thresholds use looseCount instead.
             if (this.mySeat == this.landlordSeat.intValue() && opponentPairFavored) {
-                if (remainingCards <= 0 && comboType == 6) {
+                if (looseCount <= 0 && comboType == 6) {
                     for (int rank = playRank + 1; rank < 18; rank++) {
                         if (bombCombos.containsKey(rank)) {
                             result = bombCombos.get(rank).getPlayableCards();
@@ -2360,7 +2360,7 @@ public class HandPlanner {
                         }
                     }
                 }
-                if (remainingCards <= 0 && comboType != 6) {
+                if (looseCount <= 0 && comboType != 6) {
                     for (int rank = 3; rank < 18; rank++) {
                         if (bombCombos.containsKey(rank)) {
                             result = bombCombos.get(rank).getPlayableCards();
@@ -2382,7 +2382,7 @@ public class HandPlanner {
                     }
                     if (result == null || result.size() == 0) {
                         for (int rank = 3; rank < 18; rank++) {
-                            if (bombCombos.containsKey(rank) && remainingCards <= 1) {
+                            if (bombCombos.containsKey(rank) && looseCount <= 1) {
                                 result = bombCombos.get(rank).getPlayableCards();
                                 if (result != null && result.size() > 0) {
                                     return result;
@@ -2416,7 +2416,7 @@ public class HandPlanner {
                     }
                     if (result == null || result.size() == 0) {
                         for (int rank = 3; rank < 18; rank++) {
-                            if (bombCombos.containsKey(rank) && remainingCards <= 1) {
+                            if (bombCombos.containsKey(rank) && looseCount <= 1) {
                                 result = bombCombos.get(rank).getPlayableCards();
                                 if (result != null && result.size() > 0) {
                                     return result;
@@ -2439,7 +2439,7 @@ public class HandPlanner {
                     return null;
                 } else if (targetGroups == singleCombos || targetGroups == pairCombos) {
                     if (lastLandlordSeat != this.landlordSeat.intValue()) {
-                        if (!(targetGroups != singleCombos || prevPlayerSeat == this.landlordSeat.intValue() || previousRole != 1 || landlordPartner)) {
+                        if (!(targetGroups != singleCombos || prevPlayerSeat == this.landlordSeat.intValue() || previousRole != 1 || opponentPlayedLast)) {
                             return null;
                         }
                         if (targetGroups == pairCombos && prevPlayerSeat != this.landlordSeat.intValue() && previousRole == 2 && !selfPairFavored) {
@@ -2468,12 +2468,12 @@ public class HandPlanner {
                                 // For plays of rank 11 or lower, a single of rank above 10 answers
                                 // a single.
                                 if (playRank <= 11) {
-                                    List<Card> murderList = targetCombo.getPlayableCards();
-                                    if (targetGroups == singleCombos && murderList != null && murderList.size() > 0 && rank > 10 && playRank < 12) {
-                                        return murderList;
+                                    List<Card> answerCards = targetCombo.getPlayableCards();
+                                    if (targetGroups == singleCombos && answerCards != null && answerCards.size() > 0 && rank > 10 && playRank < 12) {
+                                        return answerCards;
                                     }
-                                    if (targetGroups == pairCombos && murderList != null && murderList.size() > 0 && rank > 10 && targetCombo.getRank() < 11) {
-                                        return murderList;
+                                    if (targetGroups == pairCombos && answerCards != null && answerCards.size() > 0 && rank > 10 && targetCombo.getRank() < 11) {
+                                        return answerCards;
                                     }
                                 }
                             }
@@ -2485,9 +2485,9 @@ public class HandPlanner {
             // Every answering combo above the play is scored with its kickers, and the highest is
             // kept in result with its score in bestDiff. Ranks are scanned upward, so a tie keeps
             // the lower rank.
-            if (landlordPartner && targetGroups != null) {
+            if (opponentPlayedLast && targetGroups != null) {
                 int bestDiff = 0;
-                boolean firstComparison2 = true;
+                boolean firstComparison = true;
                 for (int rank = playRank + 1; rank < 18; rank++) {
                     if (targetGroups.containsKey(rank)) {
                         Combo matchedCombo = targetGroups.get(rank);
@@ -2507,13 +2507,13 @@ public class HandPlanner {
                                     }
                                     setPendingCards(extraCards);
 
-                                    int currentPriority2 = 0;
+                                    int priority = 0;
 
                                     // Execute strategy plans
                                     for (StrategyPlan planStep : planSteps) {
                                         int action = planStep.getAction();
                                         if (action == 1) {
-                                            currentPriority2 = currentPriority2 + planStep.getScore();
+                                            priority = priority + planStep.getScore();
                                         } else if (action == 2) {
                                             return planStep.getCards();
                                         }
@@ -2525,9 +2525,9 @@ public class HandPlanner {
                                     if (extraCards != null) {
                                         markUsed(extraCards, false);
                                     }
-                                    if (firstComparison2) {
-                                        firstComparison2 = false;
-                                    } else if (bestDiff >= currentPriority2) {
+                                    if (firstComparison) {
+                                        firstComparison = false;
+                                    } else if (bestDiff >= priority) {
                                         continue;
                                     }
                                     // result is cleared and refilled in place rather than
@@ -2539,7 +2539,7 @@ public class HandPlanner {
                                     if (extraCards != null) {
                                         result.addAll(extraCards);
                                     }
-                                    bestDiff = currentPriority2;
+                                    bestDiff = priority;
                                 }
                             }
                         }
@@ -2550,7 +2550,7 @@ public class HandPlanner {
                     // A non-landlord answers a type-6 play only when selfRole is at most 12 or no
                     // loose singles or pairs remain; otherwise it passes.
                     if (lastLandlordSeat == landlordSeat.intValue() && mySeat != landlordSeat.intValue()) {
-                        if (selfRole <= 12 || remainingCards <= 0) {
+                        if (selfRole <= 12 || looseCount <= 0) {
                             if (result != null && result.size() > 0) {
                                 return result;
                             }
@@ -2561,7 +2561,7 @@ public class HandPlanner {
                     if (mySeat == landlordSeat.intValue()) {
                         // The landlord answers a type-6 play only when the lowest previousRole
                         // seen is at most 10 or no loose singles or pairs remain.
-                        if (updateLowestRank(previousRole) <= 10 || remainingCards <= 0) {
+                        if (updateLowestRank(previousRole) <= 10 || looseCount <= 0) {
                             if (result != null && result.size() > 0) {
                                 return result;
                             }
@@ -2587,14 +2587,14 @@ public class HandPlanner {
                     // pair remains, or freely when more than two bombs are held.
                     if (result == null || result.size() == 0) {
                         for (int rank = 3; rank < 18; rank++) {
-                            if (bombCombos.containsKey(rank) && remainingCards <= 1) {
-                                if (lastLandlordSeat == landlordSeat.intValue() && mySeat != landlordSeat.intValue() && (comboType != 1 || playRank >= 14 || selfRole <= 9) && (comboType != 2 || playRank >= 11 || selfRole <= 9) && (selfRole <= 12 || remainingCards <= 0)) {
+                            if (bombCombos.containsKey(rank) && looseCount <= 1) {
+                                if (lastLandlordSeat == landlordSeat.intValue() && mySeat != landlordSeat.intValue() && (comboType != 1 || playRank >= 14 || selfRole <= 9) && (comboType != 2 || playRank >= 11 || selfRole <= 9) && (selfRole <= 12 || looseCount <= 0)) {
                                     result = bombCombos.get(rank).getPlayableCards();
                                     if (result != null && result.size() > 0) {
                                         return result;
                                     }
                                 }
-                                if (mySeat == landlordSeat.intValue() && (comboType != 1 || playRank >= 14 || updateLowestRank(previousRole) <= 10) && (comboType != 2 || playRank >= 12 || updateLowestRank(previousRole) <= 10) && (updateLowestRank(previousRole) <= 10 || remainingCards <= 0) && result != null && result.size() > 0) {
+                                if (mySeat == landlordSeat.intValue() && (comboType != 1 || playRank >= 14 || updateLowestRank(previousRole) <= 10) && (comboType != 2 || playRank >= 12 || updateLowestRank(previousRole) <= 10) && (updateLowestRank(previousRole) <= 10 || looseCount <= 0) && result != null && result.size() > 0) {
                                     return result;
                                 }
                             } else if (bombCombos.containsKey(rank) && bombCombos.size() > 2) {
@@ -2611,13 +2611,13 @@ public class HandPlanner {
                         if (comboType == 1) {
                             if (result == null || result.size() == 0) {
                                 for (int rank = 3; rank < 18; rank++) {
-                                    if (bombCombos.containsKey(rank) && remainingCards < 2) {
+                                    if (bombCombos.containsKey(rank) && looseCount < 2) {
                                         result = bombCombos.get(rank).getPlayableCards();
                                         if (result != null && result.size() > 0) {
                                             return result;
                                         }
                                     }
-                                    if (bombCombos.containsKey(rank) && bombCombos.size() > 1 && remainingCards < 2) {
+                                    if (bombCombos.containsKey(rank) && bombCombos.size() > 1 && looseCount < 2) {
                                         result = bombCombos.get(rank).getPlayableCards();
                                         if (result != null && result.size() > 0) {
                                             return result;
@@ -2644,7 +2644,7 @@ public class HandPlanner {
                             }
                             if (result == null || result.size() == 0) {
                                 for (int rank = 3; rank < 18; rank++) {
-                                    if (bombCombos.containsKey(rank) && remainingCards <= 2) {
+                                    if (bombCombos.containsKey(rank) && looseCount <= 2) {
                                         result = bombCombos.get(rank).getPlayableCards();
                                         if (result.size() > 0 && result != null) {
                                             return result;
@@ -2654,7 +2654,7 @@ public class HandPlanner {
                             }
                         } else {
                             for (int rank = 3; rank < 18; rank++) {
-                                if (bombCombos.containsKey(rank) && remainingCards <= 1) {
+                                if (bombCombos.containsKey(rank) && looseCount <= 1) {
                                     result = bombCombos.get(rank).getPlayableCards();
                                     if (result.size() > 0 && result != null) {
                                         return result;
