@@ -199,9 +199,9 @@ public class HandPlanner {
         if (preferSinglePool) {
             // Singles and then pairs are visited in HashMap iteration order, which the Map
             // contract does not tie to rank order.
-            Object[] singles = singleCombos.values().toArray();
+            Combo[] singles = singleCombos.values().toArray(new Combo[0]);
             for (int i = 0; i < singles.length; i++) {
-                Combo combo = (Combo) singles[i];
+                Combo combo = singles[i];
                 if (combo.getRank() <= 14) {   // not 2, not joker
                     List<Card> cardsInCombo = combo.getPlayableCards();
                     if (cardsInCombo.size() == 0) {
@@ -217,9 +217,9 @@ public class HandPlanner {
                     }
                 }
             }
-            Object[] pairs = pairCombos.values().toArray();
+            Combo[] pairs = pairCombos.values().toArray(new Combo[0]);
             for (int i = 0; i < pairs.length; i++) {
-                Combo combo = (Combo) pairs[i];
+                Combo combo = pairs[i];
                 // A pair can give one card or both, so an odd count can split a pair. Example:
                 // count 3 with one single and one pair takes the single and both cards of the
                 // pair.
@@ -789,11 +789,6 @@ public class HandPlanner {
         int bestPriority = 0;
         // 当前牌执行的优先级
         int priority = 0;
-        // 座位号在自己之前的玩家（1 号之前是 3 号）
-        int nextSeat = mySeat - 1;
-        if (nextSeat == 0) {
-            nextSeat = 3;
-        }
 
         // 获取单牌牌组
         for (Combo combo : getSingleCombos().values()) {
@@ -941,7 +936,7 @@ public class HandPlanner {
                         // singles or two pairs.
                         for (int attempt = 1; attempt < 3; attempt++) {
                             int needed = candidate.size() / 3;
-                            boolean preferSingle = (attempt % 2 == 1) ? false : true;
+                            boolean preferSingle = attempt % 2 != 1;
                             List<Card> extraCards = pickCards(needed, preferSingle);
                             if (extraCards != null) {
                                 markUsed(extraCards, true);
@@ -1107,7 +1102,7 @@ public class HandPlanner {
                     // starts a single kicker at 10 and a pair kicker at 0; otherwise both start at
                     // 5.
                     for (int attempt = 1; attempt < 3; attempt++) {
-                        boolean preferSingle = (attempt % 2 == 1) ? false : true;
+                        boolean preferSingle = attempt % 2 != 1;
                         List<Card> extraCards = pickCards(1, preferSingle);
                         setPendingCards(null);
                         if (extraCards != null) {
@@ -1204,8 +1199,6 @@ public class HandPlanner {
                     } else if (this.mySeat == this.landlordSeat.intValue() && opponentPairFavored) {
                         priority = -40;
                     } else {
-                        if (this.mySeat != this.landlordSeat.intValue() && nextSeat != this.landlordSeat.intValue()) {
-                        }
                         // Holding a pair of 13, 14 or 15 lifts every low pair to 10.
                         if (pairCombos.containsKey(13) || pairCombos.containsKey(14) || pairCombos.containsKey(15)) {
                             priority = 10;
@@ -1280,8 +1273,6 @@ public class HandPlanner {
                         }
                     }
                 } else {
-                    if (mySeat != landlordSeat.intValue() && nextSeat == landlordSeat.intValue()) {
-                    }
                     // A low single starts at -10 when neither the 2 nor a joker is offered as a
                     // single, at -20 when singleCount is below 1 or above 3, and at 8 when a 2 or
                     // joker single is available.
@@ -1496,7 +1487,7 @@ public class HandPlanner {
                     setCurrentCombo(candidate);
                     for (int attempt = 1; attempt < 3; attempt++) {
                         int needed = 2;
-                        boolean preferSingle = (attempt == 1) ? true : false;
+                        boolean preferSingle = attempt == 1;
                         List<Card> extraCards = pickCards(needed, preferSingle);
                         if (extraCards != null) {
                             markUsed(extraCards, true);
@@ -2407,7 +2398,7 @@ public class HandPlanner {
                         }
                     }
                     for (int rank = 17; rank > playRank; rank--) {
-                        if (getRankGroups().containsKey(rank) && getRankGroups().get(rank).getCount() >= 1 && (!getRankGroups().containsKey(rank) || getRankGroups().get(Integer.valueOf(rank)).getCount() != 4)) {
+                        if (getRankGroups().containsKey(rank) && getRankGroups().get(rank).getCount() >= 1 && (!getRankGroups().containsKey(rank) || getRankGroups().get(rank).getCount() != 4)) {
                             result = getRankGroups().get(rank).takeCards(1);
                             if (result.size() > 0 && result != null) {
                                 return result;
