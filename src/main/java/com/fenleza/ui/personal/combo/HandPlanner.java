@@ -253,7 +253,7 @@ public class HandPlanner {
                     // 17 is never split for a kicker, while a lone joker can still be taken.
                     // Example: holding 16 and 17 skips both ranks; holding only 16 lets it be
                     // picked.
-                    if (((i != 16 || !getRankGroups().containsKey(i) || !getRankGroups().containsKey(17)) && (i != 17 || !getRankGroups().containsKey(i) || !getRankGroups().containsKey(16)))) {
+                    if ((i != 16 || !getRankGroups().containsKey(i) || !getRankGroups().containsKey(17)) && (i != 17 || !getRankGroups().containsKey(i) || !getRankGroups().containsKey(16))) {
                         RankGroup group = getRankGroups().get(i);
                         // Four-of-a-kind ranks are never split for kickers.
                         if (group.getCount() == 4) {
