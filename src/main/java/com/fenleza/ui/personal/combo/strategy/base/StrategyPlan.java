@@ -42,11 +42,12 @@ public abstract class StrategyPlan {
     }
 
     /**
-     * How many of the group's cards the candidate and its kickers take.
+     * How many of the group's cards are among cards, the candidate and its kickers as getCards
+     * gives them.
      */
-    protected int takenFrom(RankGroup group) {
+    protected int takenFrom(RankGroup group, List<Card> cards) {
         int taken = 0;
-        for (Card card : getCards()) {
+        for (Card card : cards) {
             if (group.getCards().contains(card)) {
                 taken++;
             }

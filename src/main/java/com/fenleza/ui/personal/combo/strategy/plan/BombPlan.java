@@ -44,8 +44,9 @@ public class BombPlan extends StrategyPlan {
     public int getScore() {
         int score = 0;
         int jokersTaken = 0;
+        List<Card> cards = getCards();
         for (RankGroup group : planner.getRankGroups().values()) {
-            int taken = takenFrom(group);
+            int taken = takenFrom(group, cards);
             if (group.getCount() == 4 && taken >= 1 && taken <= 3) {
                 score -= 50;
             }
