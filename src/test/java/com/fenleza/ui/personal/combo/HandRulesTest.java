@@ -68,9 +68,9 @@ public class HandRulesTest {
         assertNull(matcher.findBeat(deal.cards(TWO)));
         // A straight of another length, and cards that are no combination
         assertNull(matcher.findBeat(deal.cards(3, 4, 5, 6, 7, 8, 9)));
+        assertNull(matcher.findBeat(deal.cards(5, 10)));
         // Runs stop at the A
         assertNull(new CardMatcher(deal.cards(J, Q, K, A, TWO)).findBeat(deal.cards(10, J, Q, K, A)));
-        assertNull(matcher.findBeat(deal.cards(5, 10)));
     }
 
     @Test
